@@ -67,7 +67,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 
     private String cid;
     private String[] pics;
-    private int acBg;
+    private int acBg = DDConfig.menu.getThemeColor();
     int zanColor = Color.parseColor("#BE0202");
     int unzanColor = Color.parseColor("#5C5C5C");
 
@@ -420,7 +420,8 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
                 DDToast.showToast(mContext, "网络未连接, 请检查网络连接");
                 return;
             }
-            DDUrlBuilder builder = new DDUrlBuilder(DDConfig.appConfig.api.seekHelp.createJointUrl);
+            DDUrlBuilder builder = new DDUrlBuilder("1".equals(bean.is_joint) ? DDConfig.appConfig.api.seekHelp.deleteJointUrl
+                    : DDConfig.appConfig.api.seekHelp.createJointUrl);
 
             // 先在本地更新，请求失败时回滚
             int joint_num = DDConvertUtils.toInt(bean.joint_num);
@@ -437,10 +438,10 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
             bean.joint_num = joint_num + "";
             setZans();
 
-            builder.add("appid", "");
-            builder.add("appkey", "");
-            builder.add("access_token", "");
-            builder.add("cid", "");
+            builder.add("appid", DDConstants.APP_ID);
+            builder.add("appkey", DDConstants.APP_KEY);
+            builder.add("access_token", token);
+            builder.add("cid", bean.id);
 
             RequestParams params = new RequestParams();
             DDHttp.POST(builder.toString(), params, new RequestCallBack<String>() {
@@ -501,13 +502,14 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 
     private DataAdapter jointAdapter;
     private void loadZans() {
-        jointAdapter = new DataAdapter(new ViewHolderDelegate() {
+        final ViewHolderDelegate delegate = new ViewHolderDelegate() {
 
             @Override
             public ViewHolder getItemView() {
                 return new ZanItem(mContext);
             }
-        });
+        };
+        jointAdapter = new DataAdapter(delegate);
         zan_layout_list_zan.setAdapter(jointAdapter);
 
         DDUrlBuilder builder = new DDUrlBuilder(DDConfig.appConfig.api.seekHelp.listJointUrl);
@@ -538,6 +540,9 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
                     if (newItems.size() > 0) {
                         zan_layout.setVisibility(View.VISIBLE);
                     }
+                    // The answer replaces the likers shown from the cache.
+                    jointAdapter = new DataAdapter(delegate);
+                    zan_layout_list_zan.setAdapter(jointAdapter);
                     jointAdapter.appendData(newItems);
                 } catch (Exception e) {
                 }

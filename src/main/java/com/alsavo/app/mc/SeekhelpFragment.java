@@ -340,6 +340,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 		columns_view.setViewPager(pager_view);
 		btn_edit = new Button(mContext);
 		btn_edit.setBackgroundResource(R.drawable.seekhelp_btn_edit);
+		btn_edit.setText("发帖");
 		FrameLayout.LayoutParams lpEdit = new FrameLayout.LayoutParams(DDScreenUtils.toDip(60),
 				DDScreenUtils.toDip(60));
 		lpEdit.gravity = Gravity.RIGHT | Gravity.BOTTOM;

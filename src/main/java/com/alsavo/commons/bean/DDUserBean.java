@@ -1,0 +1,6 @@
+package com.alsavo.commons.bean;
+
+public class DDUserBean {
+
+    public String memberId;
+}

@@ -1,0 +1,7 @@
+package com.alsavo.http.data;
+
+public class ResultBean {
+
+    public int code;
+    public String msg;
+}

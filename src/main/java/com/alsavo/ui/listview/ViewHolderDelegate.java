@@ -1,0 +1,6 @@
+package com.alsavo.ui.listview;
+
+public interface ViewHolderDelegate {
+
+    ViewHolder getItemView();
+}

@@ -1,0 +1,92 @@
+package com.alsavo.app.mc;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.alsavo.commons.bean.DDUserBean;
+import com.alsavo.ui.context.DDUserSharePreference;
+import com.alsavo.ui.listview.ListViewLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.SeekhelpServer;
+
+/**
+ * Runs the app against the stub server of config.json, started in-process for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BoardTestBase {
+
+    protected SeekhelpServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new SeekhelpServer(18080, new File("target"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        ImageLoader.getInstance().destroy();
+    }
+
+    /** Calls the stub directly, e.g. call("create", "amy", "content=hi"); returns the body. */
+    protected static String call(String action, String token, String params) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:18080/seekhelp?action=" + action + "&access_token=" + token
+                + "&sort_id=1&" + params).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected static void signIn(String name) {
+        DDUserBean user = new DDUserBean();
+        user.memberId = name;
+        DDUserSharePreference.getSp().setUser(user, name);
+    }
+
+    /** Lets the main looper and the network threads run until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    protected static SeekhelpActivity startMain() {
+        return Robolectric.buildActivity(SeekhelpActivity.class).setup().get();
+    }
+
+    /** The list tagged 0 (latest posts) to 3 (my posts I liked). */
+    protected static ListViewLayout list(Activity activity, int tag) {
+        return (ListViewLayout) activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    protected static int rows(ListViewLayout list) {
+        return list.getListView().getMyAdapter().getCount();
+    }
+
+    protected static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
