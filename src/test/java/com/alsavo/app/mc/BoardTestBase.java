@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alsavo.commons.bean.DDSeekHelpBean;
 import com.alsavo.commons.bean.DDUserBean;
 import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.listview.ListViewLayout;
@@ -88,5 +91,26 @@ public abstract class BoardTestBase {
 
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The row at position (list scrolled to the top). */
+    protected static View row(ListViewLayout list, int position) {
+        return list.getListView().getChildAt(position + list.getListView().getHeaderViewsCount());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static DDSeekHelpBean post(String id, String token) throws IOException {
+        return MCHelper.getSeekhelpBean(call("detail", token, "id=" + id)).get(0);
     }
 }
