@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alsavo.commons.bean.DDSeekHelpBean;
 import com.alsavo.ui.R;
 import com.alsavo.ui.listview.ListViewLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -35,14 +35,14 @@ public class LatestPostsTest extends BoardTestBase {
         assertEquals("跟帖", text(row(list, 0), R.id.tv_comments));
         list.getListView().setSelection(15);
         waitFor(() -> rows(list) == 16);
-        assertEquals("p1", ((com.alsavo.commons.bean.DDSeekHelpBean) list.getListView().getMyAdapter().getItem(15)).content);
+        assertEquals("p1", ((DDSeekHelpBean) list.getListView().getMyAdapter().getItem(15)).content);
     }
 
     @Test
     public void anEmptyNextPageToasts() throws Exception {
         ListViewLayout list = openList(15);
         list.getListView().setSelection(15);
-        waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有更多数据".equals(toast()));
         assertEquals(15, rows(list));
     }
 
