@@ -29,7 +29,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.SeekhelpServer;
 
@@ -66,11 +65,15 @@ public abstract class BoardTestBase {
         DDUserSharePreference.getSp().setUser(user, name);
     }
 
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Lets the main looper and the network threads run until the condition holds. */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
+            if (condition.holds()) {
                 return;
             }
             Thread.sleep(10);
@@ -116,11 +119,16 @@ public abstract class BoardTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The first view whose text is the given one, e.g. a button without an id. */
+    /** The view whose whole text is the given one, e.g. a button without an id. */
     protected static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     protected static DDSeekHelpBean post(String id, String token) throws IOException {
