@@ -164,7 +164,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 
                 @Override
                 protected void onFail(int code, String msg) {
-
+                    DDToast.showToast(mContext, msg);
                 }
 
                 @Override
@@ -182,7 +182,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 
                 @Override
                 public void onError(NetCode netCode) {
-
+                    DDToast.showToast(mContext, "未获取到数据");
                 }
             });
         }

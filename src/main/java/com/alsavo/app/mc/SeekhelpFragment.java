@@ -693,7 +693,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 				onFail(0, netCode.codeStr);
 			}
 
-			// revert the locally applied change on the bean
+			// revert the locally applied change on the bean and the row
 			@Override
 			protected void onFail(int code, String msg) {
 				DDToast.showToast(mContext, msg);
@@ -702,14 +702,19 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 				int joint_num = DDConvertUtils.toInt(bean.joint_num);
 				if ("1".equals(bean.is_joint)) {
 					bean.is_joint = "0";
+					iv_zan.setImageResource(R.drawable.dd_sh_zan_2x);
+					tv_zan.setTextColor(unzanColor);
 					joint_num--;
 					if (joint_num < 0)
 						joint_num = 0;
 				} else {
 					bean.is_joint = "1";
+					iv_zan.setImageResource(R.drawable.dd_sh_zaned_2x);
+					tv_zan.setTextColor(zanColor);
 					joint_num++;
 				}
 				bean.joint_num = "" + joint_num;
+				tv_zan.setText(joint_num > 0 ? ("" + joint_num) : "赞");
 			}
 		});
 	}
@@ -729,6 +734,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 						.getSerializableExtra("bean");
 				cacheBean.joint_num = bean.joint_num;
 				cacheBean.is_joint = bean.is_joint;
+				cacheBean.comment_num = bean.comment_num;
 				ImageView iv_zan = (ImageView) cacheView
 						.findViewById(R.id.iv_zan);
 				TextView tv_zan = (TextView) cacheView.findViewById(R.id.tv_zan);
