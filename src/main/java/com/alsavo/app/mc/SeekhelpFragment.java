@@ -61,7 +61,7 @@ import java.util.List;
 public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadListener<ListViewLayout> {
 	private static final int TYPE_LIST = 0;
 	private static final int TYPE_MY_HELP = 1;
-	private static final int TYPE_MY_COMMONTS = 2;
+	private static final int TYPE_MY_COMMENTS = 2;
 	private static final int TYPE_MY_JOINT = 3;
 	private int mColor;
 
@@ -125,18 +125,18 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 				// On opening the second page while logged in with nothing selected, this selects
 				// "my help". The checked-change listener then shows that list and loads it.
 				if (position == 1
-						&& rg_type.getCheckedRadioButtonId() == -1
+						&& rg_type.getCheckedRadioButtonId() == View.NO_ID
 						&& userInfo != null) {
 					rb_myhelp.setChecked(true);
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		views = new ArrayList<View>();
@@ -150,10 +150,9 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 		helpListAdapter = new DataAdapter(new ViewHolderDelegate() {
 			@Override
 			public ViewHolder getItemView() {
-				SeekHelpItem itemView = new SeekHelpItem(mActivity,
+				return new SeekHelpItem(mActivity,
 						SeekhelpFragment.this, operationListener, zanColor,
 						unzanColor);
-				return itemView;
 			}
 		});
 		// isBelowActionBar returns false, so content lies under the action bar and the tab strip.
@@ -246,16 +245,16 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 				}
 			}
 		});
-		for (int i = 1; i <= 3; i++) {
+		for (int i = TYPE_MY_HELP; i <= TYPE_MY_JOINT; i++) {
 			final int index = i;
 			ListViewLayout listView = new ListViewLayout(mActivity, null);
-			if (i == 1) {
+			if (i == TYPE_MY_HELP) {
 				myHelpListView = listView;
 			}
-			if (i == 2) {
+			if (i == TYPE_MY_COMMENTS) {
 				myCommentsListView = listView;
 			}
-			if (i == 3) {
+			if (i == TYPE_MY_JOINT) {
 				myJointsListView = listView;
 			}
 			listView.setProgressBarColor(mColor);
@@ -266,9 +265,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 						@Override
 						public ViewHolder getItemView() {
 							ViewHolder holder;
-							// Index 2 is the comments list and needs comment rows. The others show
-							// posts.
-							if (index == 2) {
+							if (index == TYPE_MY_COMMENTS) {
 								holder = new CommentItem(mActivity,
 										commentClickListener);
 							} else {
@@ -278,7 +275,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 								holder = item;
 								// The my-help list is filtered by the user's own member_id, so the
 								// author block is hidden.
-								if (index == 1) {
+								if (index == TYPE_MY_HELP) {
 									item.userinfo_layout.setVisibility(View.GONE);
 								}
 							}
@@ -315,14 +312,14 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 
 			}
 
@@ -332,7 +329,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 			public Object instantiateItem(ViewGroup container, int position) {
 				View view = views.get(position);
 				if (view.getParent() == null) {
-					((ViewPager) container).addView(view, 0);
+					container.addView(view, 0);
 				}
 				return view;
 			}
@@ -490,14 +487,12 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 	@Override
 	public void onLoadData(final ListViewLayout listView,
 			final boolean isRefresh) {
-		final DataAdapter adapter = (DataAdapter) listView.getListView()
-				.getMyAdapter();
+		final DataAdapter adapter = listView.getListView().getMyAdapter();
 		// Paging is by item count. A refresh starts at 0. Loading more after 15 items asks for
 		// offset 15.
 		int offset = isRefresh ? 0 : adapter.getCount();
-		// The tag holds the list type. The main list is tagged TYPE_LIST (0), and the loop below
-		// tags the three own lists 1 to 3, which must keep matching TYPE_MY_HELP, TYPE_MY_COMMONTS
-		// and TYPE_MY_JOINT.
+		// The tag holds the list type: TYPE_LIST on the main list, TYPE_MY_HELP to TYPE_MY_JOINT on
+		// the three own lists.
 		final int type = DDConvertUtils.toInt("" + listView.getTag());
 		String baseUrl = "";
 		if (type == TYPE_LIST) {
@@ -509,7 +504,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 			baseUrl = DDConfig.appConfig.api.seekHelp.listHelpUrl
 					+ "&member_id=" + userInfo.memberId + "&sort_id="
 					+ DDConfig.appConfig.appInfo.sortId;
-		} else if (type == TYPE_MY_COMMONTS) {
+		} else if (type == TYPE_MY_COMMENTS) {
 			baseUrl = DDConfig.appConfig.api.seekHelp.myCommentsUrl;
 		} else if (type == TYPE_MY_JOINT) {
 			baseUrl = DDConfig.appConfig.api.seekHelp.listHelpUrl
@@ -524,8 +519,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 		builder.add("offset", offset);
 		builder.add("appid", DDConstants.APP_ID);
 		builder.add("appkey", DDConstants.APP_KEY);
-		String tmpUrl = builder.toString();
-		final String url = tmpUrl;
+		final String url = builder.toString();
 		// show cached data while the first request is running
 		if (isRefresh && adapter.getCount() == 0) {
 			DDCacheBean bean = DDCacheUtils.readCache(db, url);
@@ -534,7 +528,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 					@Override
 					public ViewHolder getItemView() {
 						ViewHolder holder;
-						if (type == TYPE_MY_COMMONTS) {
+						if (type == TYPE_MY_COMMENTS) {
 							holder = new CommentItem(mActivity,
 									commentClickListener);
 						} else {
@@ -550,7 +544,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 					}
 				});
 				listView.getListView().setAdapter(tmpAdapter);
-				if (type != TYPE_MY_COMMONTS) {
+				if (type != TYPE_MY_COMMENTS) {
 					List<DDSeekHelpBean> newItems = MCHelper.getSeekhelpBean(bean
 							.getData());
 					tmpAdapter.appendData(newItems);
@@ -567,7 +561,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 			public void onResponse(String t) {
 				try {
 					ArrayList newItems = null;
-					if (type != TYPE_MY_COMMONTS) {
+					if (type != TYPE_MY_COMMENTS) {
 						newItems = MCHelper.getSeekhelpBean(t);
 					} else {
 						newItems = MCHelper.getSeekHelpComments(t);
@@ -589,7 +583,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 										@Override
 										public ViewHolder getItemView() {
 											ViewHolder holder;
-											if (type == TYPE_MY_COMMONTS) {
+											if (type == TYPE_MY_COMMENTS) {
 												holder = new CommentItem(
 														mActivity,
 														commentClickListener);
@@ -728,7 +722,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 			// The detail screen returns the updated bean under "bean". Its joint and comment state
 			// is copied into the remembered bean, and its row is redrawn in place without
 			// reloading the list.
-			if (resultCode == 2048 && cacheBean != null && cacheView != null
+			if (resultCode == SeekhelpDetailActivity.FROM_DETAIL && cacheBean != null && cacheView != null
 					&& data != null) {
 				DDSeekHelpBean bean = (DDSeekHelpBean) data
 						.getSerializableExtra("bean");
@@ -784,7 +778,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 			list_container.setVisibility(View.GONE);
 			login_layout.setVisibility(View.VISIBLE);
 			rg_type.setVisibility(View.GONE);
-			rg_type.check(-1);
+			rg_type.check(View.NO_ID);
 			if (helpListView != null) {
 				helpListView.getListView().getMyAdapter()
 						.notifyDataSetInvalidated();
@@ -793,7 +787,7 @@ public class SeekhelpFragment extends DDBaseModuleFragment implements DataLoadLi
 			list_container.setVisibility(View.VISIBLE);
 			rg_type.setVisibility(View.VISIBLE);
 			login_layout.setVisibility(View.GONE);
-			if (rg_type.getCheckedRadioButtonId() == -1 && userInfo != null) {
+			if (rg_type.getCheckedRadioButtonId() == View.NO_ID && userInfo != null) {
 				rb_myhelp.setChecked(true);
 			}
 			if (myHelpListView != null) {
