@@ -26,7 +26,7 @@ public class AudioPlayerView extends TextView implements View.OnClickListener {
     }
 
     public void setAudioFile(String url) {
-        destory();
+        destroy();
         this.url = url;
     }
 
@@ -47,7 +47,7 @@ public class AudioPlayerView extends TextView implements View.OnClickListener {
                 player.prepareAsync();
                 setText("加载中...");
             } catch (IOException e) {
-                destory();
+                destroy();
                 DDToast.showToast(getContext(), "无法播放");
             }
         } else if (prepared && player.isPlaying()) {
@@ -59,7 +59,7 @@ public class AudioPlayerView extends TextView implements View.OnClickListener {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         if (player != null) {
             player.release();
             player = null;

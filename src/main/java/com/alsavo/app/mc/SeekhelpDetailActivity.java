@@ -67,7 +67,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 
     private String cid;
     private String[] pics;
-    private int acBg = DDConfig.menu.getThemeColor();
+    private int themeColor = DDConfig.menu.getThemeColor();
     int zanColor = Color.parseColor("#BE0202");
     int unzanColor = Color.parseColor("#5C5C5C");
 
@@ -118,9 +118,9 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
             setContentView(listView);
 
             footer = LayoutInflater.from(mContext).inflate(R.layout.seekhelp_detail_footer, null);
-            // -1 and -2 mean MATCH_PARENT and WRAP_CONTENT. The footer spans the width, wraps its
-            // height and sits at the bottom over the list.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            // The footer spans the width, wraps its height and sits at the bottom over the list.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             footer.setLayoutParams(params);
             layout_2.addView(footer);
@@ -244,7 +244,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
         tv_time = (TextView) headerView.findViewById(R.id.tv_time);
         tv_content = (TextView) headerView.findViewById(R.id.tv_content);
         tv_toplevel = (TextView) headerView.findViewById(R.id.tv_toplevel);
-        tv_toplevel.setTextColor(acBg);
+        tv_toplevel.setTextColor(themeColor);
 
         zan_layout = headerView.findViewById(R.id.zan_layout);
         zan_layout_list_zan = (HorizontalListView) headerView.findViewById(R.id.zan_layout_list_zan);
@@ -521,10 +521,9 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
             builder.add("access_token", token);
         final String url = builder.toString();
 
-        // This local bean shadows the post field for the rest of the method.
-        DDCacheBean bean = DDCacheUtils.readCache(db, url);
-        if (bean != null) {
-            List<DDSeekhelpJoinBean> newItems = MCHelper.getSeekHelpJoin(bean.getData());
+        DDCacheBean cacheBean = DDCacheUtils.readCache(db, url);
+        if (cacheBean != null) {
+            List<DDSeekhelpJoinBean> newItems = MCHelper.getSeekHelpJoin(cacheBean.getData());
             jointAdapter.appendData(newItems);
         }
 
@@ -593,7 +592,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
     public void onLoadData(final ListViewLayout listView, final boolean isRefresh) {
         // A refresh starts at offset 0, while load-more continues after the rows already shown.
         // With 30 rows loaded, the next request asks for 15 from offset 30.
-        final DataAdapter adapter = (DataAdapter) listView.getListView().getMyAdapter();
+        final DataAdapter adapter = listView.getListView().getMyAdapter();
 
         int offset = 0;
         if (!isRefresh) {
@@ -612,9 +611,8 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
         // The cache is read only on a refresh with an empty list. It fills a fresh adapter so
         // cached rows appear before the request returns.
         if (isRefresh && adapter.getCount() == 0) {
-            // This local bean shadows the post field; bean.id above still reads the post.
-            DDCacheBean bean = DDCacheUtils.readCache(db, url);
-            if (bean != null) {
+            DDCacheBean cacheBean = DDCacheUtils.readCache(db, url);
+            if (cacheBean != null) {
                 final DataAdapter tmpAdapter = new DataAdapter(new ViewHolderDelegate() {
 
                     @Override
@@ -630,9 +628,9 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
                 };
                 listView.getListView().setAdapter(tmpAdapter);
 
-                List<DDSeekhelpCommentBean> newItems = MCHelper.getSeekHelpComments(bean.getData());
+                List<DDSeekhelpCommentBean> newItems = MCHelper.getSeekHelpComments(cacheBean.getData());
                 tmpAdapter.appendData(newItems);
-                listView.updateRefreshTime(bean.getSavetime());
+                listView.updateRefreshTime(cacheBean.getSavetime());
                 listView.showData(false);
             }
         }
@@ -776,7 +774,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
         super.onDestroy();
         // 未传入数据时在初始化视图前就已结束
         if (audio_layout != null) {
-            audio_layout.destory();
+            audio_layout.destroy();
         }
     }
 }
