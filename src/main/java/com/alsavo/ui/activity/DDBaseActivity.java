@@ -34,7 +34,8 @@ public class DDBaseActivity extends Activity {
         content = new FrameLayout(this);
         layout_2 = new FrameLayout(this);
         FrameLayout root = new FrameLayout(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = actionBar.getBarHeight();
         root.addView(content, params);
         root.addView(layout_2, params);

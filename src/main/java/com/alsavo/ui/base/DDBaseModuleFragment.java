@@ -38,7 +38,8 @@ public abstract class DDBaseModuleFragment extends Fragment {
         actionBar.setTitle(String.valueOf(mActivity.getTitle()));
         layout_2 = new FrameLayout(mActivity);
         FrameLayout root = new FrameLayout(mActivity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         if (isBelowActionBar()) {
             params.topMargin = actionBar.getBarHeight();
         }

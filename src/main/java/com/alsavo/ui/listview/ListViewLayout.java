@@ -53,7 +53,7 @@ public class ListViewLayout extends FrameLayout {
         });
         for (View view : new View[] { emptyView, progressBar, failureView }) {
             view.setVisibility(View.GONE);
-            addView(view, new LayoutParams(-2, -2, Gravity.CENTER));
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
     }
 

@@ -51,7 +51,8 @@ public class DDPagerTabStrip extends RadioGroup implements ViewPager.OnPageChang
                     pager.setCurrentItem(position);
                 }
             });
-            addView(tab, shouldExpand ? new LayoutParams(0, -1, 1) : new LayoutParams(-2, -1));
+            addView(tab, shouldExpand ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         onPageSelected(pager.getCurrentItem());
     }

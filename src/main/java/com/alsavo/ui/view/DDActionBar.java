@@ -23,7 +23,7 @@ public class DDActionBar extends FrameLayout {
         title = new TextView(context);
         title.setTextColor(Color.WHITE);
         title.setTextSize(18);
-        addView(title, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setTitle(String text) {
